@@ -1,0 +1,115 @@
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PackedImageLoader {
+	private GameCanvas host;
+	private byte[] data;
+	private int[] sizes;
+	private int[] offsets;
+
+	public PackedImageLoader(final GameCanvas host) {
+		new Random();
+		this.host = host;
+	}
+
+	private byte[] readResource(final String path) {
+		byte[] data = null;
+		int i = 0;
+		try {
+			final InputStream is = this.getClass().getResourceAsStream(path);
+			final byte[] tmp = new byte[4096];
+			int len;
+			while ((len = is.read(tmp)) > 0) {
+				i += len;
+				if (data != null) {
+					final byte[] back = new byte[data.length];
+					System.arraycopy(data, 0, back, 0, data.length);
+					data = new byte[i];
+					System.arraycopy(back, 0, data, 0, back.length);
+					System.arraycopy(tmp, 0, data, i - len, len);
+				} else {
+					data = new byte[len];
+					System.arraycopy(tmp, 0, data, 0, data.length);
+				}
+			}
+			is.close();
+			System.gc();
+		} catch (Exception e) {
+			return null;
+		}
+		return data;
+	}
+
+	public static Image drawImageNamed(final Graphics g, final String name, final int x, final int y, final int anchor) {
+		Image o = null;
+		try {
+			o = Image.createImage("/" + new StringBuffer().append("img/").append(name).append(".png").toString());
+		} catch (Exception ex) {
+		}
+		// The image is always drawn at (52, 225) with anchor 0, whatever coordinates are passed
+		// in. The method always returns null.
+		g.drawImage(o, 52, 225, 0);
+		System.gc();
+		return null;
+	}
+
+	public static void drawColoredLine(final Graphics g, final int x, final int y, final int width, final int color) {
+		g.setColor(color);
+		g.drawLine(0, y, 0 + width, y);
+	}
+
+	/**
+	 * The bytes are copied out of the packed blob. Any failure, such as a bad index or corrupt
+	 * data, returns null.
+	 */
+	public final Image getImage(final int index) {
+		Image image = null;
+		try {
+			final int i = index;
+			final PackedImageLoader loader = this;
+			final byte[] buf = new byte[loader.sizes[i]];
+			System.arraycopy(loader.data, loader.offsets[i], buf, 0, loader.sizes[i]);
+			final byte[] bufCopy = buf;
+			try {
+				image = Image.createImage(bufCopy, 0, bufCopy.length);
+			} catch (Exception ex3) {
+			}
+		} catch (Exception ex4) {
+		}
+		return image;
+	}
+
+	/**
+	 * The header is a little-endian entry count, followed by one 8-byte record per entry: size,
+	 * then offset. Example: entry 2 is read from bytes 20 and 24.
+	 */
+	public final int loadIndex(final String s) {
+		this.data = this.readResource(s);
+		final int size = readIntLE(this.data, 0);
+		this.sizes = new int[size];
+		this.offsets = new int[size];
+		int i = 0;
+		while (i < size) {
+			this.sizes[i] = readIntLE(this.data, 4 + (i << 3));
+			this.offsets[i] = readIntLE(this.data, 8 + (i << 3));
+			++i;
+		}
+		return size;
+	}
+
+	public final void clear() {
+		this.data = null;
+		this.sizes = null;
+		this.offsets = null;
+	}
+
+	private static int readIntLE(final byte[] data, final int start) {
+		// The bytes are assembled little-endian. Adding them instead of OR-ing gives the same
+		// result because the bytes do not overlap.
+		return ((data[start + 3] & 0xFF) << 24) + ((data[start + 2] & 0xFF) << 16)
+				+ ((data[start + 1] & 0xFF) << 8) + (data[start + 0] & 0xFF);
+	}
+}

@@ -1,0 +1,201 @@
+final class ShotTrajectory {
+	Stage owner;
+	int actionType;
+	int phase;
+	int duration;
+	int pauseTicks;
+	int speed;
+	int direction;
+	int slot;
+	int screenY;
+	int posX;
+	int dx;
+	int dy;
+	int anchorX;
+	int tileIndex;
+	int savedY;
+	int savedX;
+	int fallSpeed;
+	int maxHeight;
+	int shadowX;
+	int shadowY;
+	int counter;
+	int rotation;
+	int spin;
+	int offsetX;
+	int offsetY;
+	int param;
+	boolean airborne;
+
+	ShotTrajectory(final Stage owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * 根据动作索引与目标格计算弹道参数。
+	 */
+	public final void setupShot(final int actionIndex, final int target) {
+		int angle = 20;
+		phase = 0;
+		actionType = actionIndex;
+		slot = target;
+		direction = Stage.variantOf(owner.tileMap[slot]);
+		if (owner.direction == 1) {
+			direction = 2 - direction;
+		}
+		pauseTicks = 0;
+		duration = 0;
+		speed = 1;
+		counter = 0;
+		airborne = false;
+		final int column = actionIndex - 20;
+
+		screenY = Stage.toPixels(target) + 10;
+		posX = (owner.tileHeights[target] - (Stage.moveSpeeds[owner.tileMap[target]] >> 1));
+		dx = Stage.jumpTable2[direction][column];
+		dy = Stage.bossTable[direction][column];
+
+		if (actionType == 24 || actionType == 34) {
+			airborne = true;
+			angle = 35;
+		} else if (actionType == 25 || actionType == 35) {
+			airborne = true;
+			angle = 25;
+		} else if (actionType == 23) {
+			speed = 2;
+			duration = 4;
+		} else if (actionType == 26) {
+			speed = 2;
+			duration = 4;
+			airborne = true;
+			angle = 40;
+		} else if (actionType == 27) {
+			angle = 29;
+			if (direction == 1) {
+				offsetX = (owner.game.width <= 180) ? 5 : 6;
+				offsetY = 0;
+			} else {
+				offsetX = (owner.game.width <= 180) ? 3 : 4;
+				offsetY = (owner.game.width <= 180) ? 3 : 4;
+				if (direction == 2) {
+					offsetY = -offsetY;
+				}
+			}
+		} else if (actionType == 28) {
+			angle = 30;
+			if (direction == 1) {
+				offsetX = 3;
+				offsetY = 5;
+			} else if (direction == 0) {
+				offsetX = 0;
+				offsetY = 7;
+			} else {
+				offsetX = 7;
+				offsetY = 0;
+			}
+		} else if (actionType == 29) {
+			offsetX = 5;
+			offsetY = -14;
+			param = 2;
+			// Example: |offsetY| 14 with param 2 gives ((13/2)+1)<<1 = 14 steps.
+			angle = (((Math.abs(offsetY) - 1) / param + 1) << 1);
+		} else if (actionType == 30) {
+			param = 6;
+			angle = (((Math.abs(dy) - 1) / param + 1) << 1);
+		} else if (actionType == 31) {
+			savedX = posX;
+			savedY = screenY;
+			angle = 30;
+		} else if (actionType == 32) {
+			angle = 7;
+		} else if (actionType == 33) {
+			angle = 7;
+		} else if (actionType == 36) {
+			angle = 30;
+			if (direction == 1) {
+				offsetX = 3;
+				offsetY = -5;
+			} else if (direction == 0) {
+				offsetX = 7;
+				offsetY = 0;
+			} else {
+				offsetX = 0;
+				offsetY = -7;
+			}
+		} else if (actionType == 37) {
+			param = 5;
+			angle = 7;
+			// The start is raised by dy squared over 2*param, for example dy 10 gives 100/10 = 10.
+			// This matches the height reached when dy is reduced by param on each step.
+			posX -= dy * dy / (2 * param);
+		} else if (actionType == 38) {
+			param = 5;
+			angle = 31;
+		}
+
+		// Airborne shots keep the full offset in the shadow fields. Grounded shots move screenY
+		// instead and either rise by dy per step or snap to the ground height of the column they
+		// land on.
+		if (airborne) {
+			shadowX = dx * angle;
+			shadowY = -(dy * angle);
+		} else {
+			if (owner.direction == 0) {
+				screenY += dx * angle;
+			} else {
+				screenY -= dx * angle;
+			}
+			if (dy != 0 && actionType != 30 && actionType != 38) {
+				if (actionType != 37) {
+					posX -= dy * angle;
+				}
+			} else {
+				tileIndex = owner.clampColumn(screenY);
+				posX = owner.heightAt(tileIndex, screenY - Stage.toPixels(tileIndex), 0);
+				if (actionType == 20) {
+					posX -= 5;
+				}
+			}
+		}
+		anchorX = Stage.toPixels(target) + 10;
+
+		if (actionType == 29) {
+			final int diff = angle * offsetX;
+			if (owner.direction == 0) {
+				anchorX -= diff;
+			} else {
+				anchorX += diff;
+			}
+			angle += 2;
+		} else if (actionType == 23) {
+			final int offset = (direction == 1) ? 51 : 36;
+			if (owner.direction == 0) {
+				anchorX -= offset;
+			} else {
+				anchorX += offset;
+			}
+			angle -= 3;
+		} else if (actionType == 26) {
+			final int offset = (direction == 1) ? 30 : 21;
+			if (owner.direction == 0) {
+				anchorX -= offset;
+			} else {
+				anchorX += offset;
+			}
+			angle -= 3;
+		}
+		int i = 0;
+		// anchorX is walked one step per tick, 7 or 5 pixels depending on the variant of the tile
+		// it currently sits over. Because anchorX/20 is used as an index, it must stay inside
+		// tileMap.
+		while (i < angle) {
+			final int n2 = (Stage.variantOf(owner.tileMap[anchorX / 20]) == 1) ? 7 : 5;
+			if (owner.direction == 0) {
+				anchorX -= n2;
+			} else {
+				anchorX += n2;
+			}
+			++i;
+		}
+	}
+}

@@ -16,7 +16,13 @@ public class CrashPanda extends MIDlet {
 
   public void startApp() {
     this.display = Display.getDisplay(this);
-    display.setCurrent(this.gameCanvas);
+    if (this.display.getCurrent() == this.gameCanvas) {
+      // Resuming forwards to showNotify, as pausing forwards to hideNotify: setting the canvas
+      // that is still current again would make the host hide it.
+      this.gameCanvas.showNotify();
+    } else {
+      display.setCurrent(this.gameCanvas);
+    }
   }
 
   public void pauseApp() {

@@ -72,11 +72,11 @@ final class ShotTrajectory {
 		} else if (actionType == 27) {
 			angle = 29;
 			if (direction == 1) {
-				offsetX = (owner.game.width <= 180) ? 5 : 6;
+				offsetX = (owner.game.canvasWidth <= 180) ? 5 : 6;
 				offsetY = 0;
 			} else {
-				offsetX = (owner.game.width <= 180) ? 3 : 4;
-				offsetY = (owner.game.width <= 180) ? 3 : 4;
+				offsetX = (owner.game.canvasWidth <= 180) ? 3 : 4;
+				offsetY = (owner.game.canvasWidth <= 180) ? 3 : 4;
 				if (direction == 2) {
 					offsetY = -offsetY;
 				}

@@ -131,7 +131,7 @@ final class TextRenderer {
         int startY;
 
         if (align == 0) {
-            startX = (host.width - ((len) * (charW + 1))) >> 1;
+            startX = (host.canvasWidth - ((len) * (charW + 1))) >> 1;
             startY = y;
         } else if (align == 2) {
             startX = (x - (charW * (len + 1)));

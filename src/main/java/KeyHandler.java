@@ -948,7 +948,7 @@ final class KeyHandler {
                   }
 
                   // The buy is recorded in slot number slotCount with a timer of 30, and its price
-                  // is then taken from coins. slotCount is not increased here. Nothing is checked
+                  // is then taken from coins, and slotCount then counts it. Nothing is checked
                   // against the array sizes, and coins were checked against the price when stage 5
                   // moved to stage 1.
                   GameCanvas.requestScreen(4, false);
@@ -958,6 +958,7 @@ final class KeyHandler {
                       (byte) this.game.choiceIndex;
                   this.game.slotTimers[this.game.slotCount] =
                       30;
+                  this.game.slotCount++;
                   this.game.coins -= GameCanvas.prices[this.game.choiceIndex];
                   this.game.saveGame();
                 } else if (this.game.stage != 2 && this.game.stage != 3) {

@@ -39,11 +39,11 @@ final class Stage {
   int goldCount;
   int state;
   int stepIndex;
-  private Jumper jumper;
-  private ShotTrajectory shot;
-  private ActorState motion;
-  private EffectLayout effect;
-  private int effectTicks;
+  Jumper jumper;
+  ShotTrajectory shot;
+  ActorState motion;
+  EffectLayout effect;
+  int effectTicks;
   private int lastColumn;
 
   /**
@@ -273,8 +273,10 @@ final class Stage {
     if (this.levelId == 1001) {
       for (int i = 0; i < ZONES.length; i += 4) {
         int x = this.direction == 0 ? ZONES[i] : width - ZONES[i] - ZONES[i + 2];
-        g.setColor(GameTables.palette[i < 8 ? 0 : i < 12 ? 4 : 7]);
+        g.setColor(GameTables.palette[i < 8 ? 2 : i < 12 ? 4 : 7]);
         g.fillRect(x, ZONES[i + 1], ZONES[i + 2], ZONES[i + 3]);
+        g.setColor(GameTables.palette[8]);
+        g.drawRect(x, ZONES[i + 1], ZONES[i + 2], ZONES[i + 3]);
       }
     }
     int done = this.direction == 0 ? this.jumper.index : this.length - 1 - this.jumper.index;

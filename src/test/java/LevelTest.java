@@ -3,7 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -205,6 +208,29 @@ public class LevelTest {
     Emulator.tap(1, 17);
     assertEquals(0, game.screenState);
     assertEquals(10, game.menuIndex);
+  }
+
+  /** The menu tune, given the loop a moment to start it in the menus. */
+  private static Player tune() throws Exception {
+    Field tune = Emulator.field(GameCanvas.class, "tune");
+    for (int i = 0; i < 40 && game.screenState == 0 && tune.get(game) == null; ++i) {
+      Thread.sleep(50);
+    }
+    return (Player) tune.get(game);
+  }
+
+  @Test
+  public void theMenusPlayTheTuneAndALevelStopsIt() throws Exception {
+    game.screenState = 0;
+    assertEquals(Player.STARTED, tune().getState());
+    Player menuTune = tune();
+    Stage stage = start(0);
+    assertNull(tune());
+    assertEquals(Player.CLOSED, menuTune.getState());
+    GameTables.paused = false;
+    stage.facing = 0;
+    Emulator.tap(1, 20);
+    assertEquals(Player.STARTED, tune().getState());
   }
 
   @Test

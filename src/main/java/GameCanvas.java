@@ -406,9 +406,9 @@ final class GameCanvas extends Canvas implements Runnable {
         this.stageTicks = 0;
       }
     } else if (this.screenState == 1) {
-      Stage stage = this.level;
-      if (stage != null) {
-        stage.update();
+      Stage running = this.level;
+      if (running != null) {
+        running.update();
       }
     } else if (this.screenState == 5 && GameTables.tick > 30) {
       this.setScreen(3, true);
@@ -423,9 +423,9 @@ final class GameCanvas extends Canvas implements Runnable {
     if (this.screenState == 5) {
       PackedImageLoader.drawImageNamed(g, "logo", 52, 225, 0);
     } else if (this.screenState == 1) {
-      Stage stage = this.level;
-      if (stage != null) {
-        this.paintLevel(g, stage);
+      Stage running = this.level;
+      if (running != null) {
+        this.paintLevel(g, running);
       }
     } else if (this.screenState == 4) {
       this.drawPicture(g, 0);

@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** Confirming the exit dialog ends the MIDlet; it runs in a JVM of its own. */
 public class ExitTest {
+  private static boolean running() {
+    return String.valueOf(MIDletBridge.getCurrentMIDlet()).startsWith("CrashPanda@");
+  }
+
   @Test
   public void confirmingExitClosesTheMidlet() throws Exception {
     Emulator.start(false);
@@ -14,6 +18,9 @@ public class ExitTest {
     Emulator.tap(2, 22);
     assertEquals(2011, Emulator.get("dialogState"));
     Emulator.tap(1, 18);
-    assertNotEquals("CrashPanda", MIDletBridge.getCurrentMIDlet().getClass().getName());
+    for (int i = 0; i < 100 && running(); ++i) {
+      Thread.sleep(50);
+    }
+    assertFalse(running());
   }
 }

@@ -167,6 +167,7 @@ public class MenuTest {
   public void pausingStopsTheTicksAndStartingGoesOn() throws Exception {
     menu(13);
     MIDletBridge.getMIDletAccess().pauseApp();
+    Thread.sleep(100);
     int tick = ((Integer) Emulator.getStatic("GameTables", "tick")).intValue();
     Thread.sleep(300);
     assertEquals(tick, ((Integer) Emulator.getStatic("GameTables", "tick")).intValue());

@@ -380,6 +380,13 @@ final class GameCanvas extends Canvas implements Runnable {
   private void tick() {
     ++GameTables.tick;
     if (this.screenState == 0) {
+      if (this.selection != 0) {
+        this.stopSound();
+        this.level = new Stage(this, this.selection - 2);
+        this.selection = 0;
+        this.setScreen(1, true);
+        return;
+      }
       if (this.tune == null && !this.soundless) {
         try {
           this.tune = Manager.createPlayer(
@@ -389,12 +396,6 @@ final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
           this.soundless = true;
         }
-      }
-      if (this.selection != 0) {
-        this.stopSound();
-        this.level = new Stage(this, this.selection - 2);
-        this.selection = 0;
-        this.setScreen(1, true);
       }
       // Stages 2 (bought) and 3 (too few coins) take no taps: they go back to stage 0
       if (this.menuIndex == 40 && (this.stage == 2 || this.stage == 3)) {

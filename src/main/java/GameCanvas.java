@@ -486,7 +486,8 @@ final class GameCanvas extends Canvas implements Runnable {
       case 30:
         this.frames(g, VENDOR, this.vendorIndex);
         for (int i = 0; i < 4; ++i) {
-          this.number(g, VENDOR[i * 4] * 40 + 4, VENDOR[i * 4 + 1] * 320 / 28 + 4,
+          this.number(g, VENDOR[i * 4] * this.canvasWidth / 6 + 4,
+              VENDOR[i * 4 + 1] * this.screenHeight / 28 + 4,
               GameTables.bonusDistances[i]);
         }
         return;
@@ -504,9 +505,10 @@ final class GameCanvas extends Canvas implements Runnable {
       int shown = Math.min(4, this.slotCount - first);
       this.frames(g, LIST_ARROWS, -1);
       for (int i = 0; i < shown; ++i) {
+        int y = EGGS[i * 4 + 1] * this.screenHeight / 28 + 2;
         this.frame(g, EGGS, i, i == this.choiceIndex - first);
-        this.number(g, 48, EGGS[i * 4 + 1] * 320 / 28 + 2, this.slotChoices[first + i]);
-        this.number(g, 160, EGGS[i * 4 + 1] * 320 / 28 + 2, this.slotTimers[first + i]);
+        this.number(g, 48, y, this.slotChoices[first + i]);
+        this.number(g, 160, y, this.slotTimers[first + i]);
       }
       return;
     }
@@ -514,7 +516,7 @@ final class GameCanvas extends Canvas implements Runnable {
     this.frames(g, EGGS, this.choiceIndex - row);
     this.frames(g, EGG_ARROWS, -1);
     for (int i = 0; i < 6; ++i) {
-      this.number(g, 160, EGGS[i * 4 + 1] * 320 / 28 + 2, prices[row + i]);
+      this.number(g, 160, EGGS[i * 4 + 1] * this.screenHeight / 28 + 2, prices[row + i]);
     }
     if (this.stage != 0) {
       this.drawPicture(g, 12);

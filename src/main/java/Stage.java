@@ -234,8 +234,7 @@ final class Stage {
         --g.slotTimers[i];
       }
     }
-    g.saveGame();
-    // Any scene but 5 keeps the menu the level was started from
+    // Any scene but 5 keeps the menu the level was started from; setScreen saves the game
     g.sceneIndex = 1;
     g.setScreen(0, true);
   }

@@ -163,17 +163,24 @@ public class MenuTest {
     assertEquals(40, Emulator.get("menuIndex"));
   }
 
+  private static int tick() throws Exception {
+    return ((Integer) Emulator.getStatic("GameTables", "tick")).intValue();
+  }
+
   @Test
   public void pausingStopsTheTicksAndStartingGoesOn() throws Exception {
     menu(13);
     MIDletBridge.getMIDletAccess().pauseApp();
     Thread.sleep(100);
-    int tick = ((Integer) Emulator.getStatic("GameTables", "tick")).intValue();
+    int tick = tick();
     Thread.sleep(300);
-    assertEquals(tick, ((Integer) Emulator.getStatic("GameTables", "tick")).intValue());
+    assertEquals(tick, tick());
     MIDletBridge.getMIDletAccess().startApp();
-    Thread.sleep(300);
-    assertTrue(((Integer) Emulator.getStatic("GameTables", "tick")).intValue() > tick);
+    // the loop may still wait for the host to ready the menu tune, the first time a while
+    for (int i = 0; i < 100 && tick() == tick; ++i) {
+      Thread.sleep(50);
+    }
+    assertTrue(tick() > tick);
     assertEquals(13, Emulator.get("menuIndex"));
   }
 

@@ -58,7 +58,7 @@ public final class PackedImageLoader {
 
 	public static void drawColoredLine(final Graphics g, final int x, final int y, final int width, final int color) {
 		g.setColor(color);
-		g.drawLine(0, y, 0 + width, y);
+		g.drawLine(x, y, x + width, y);
 	}
 
 	/**

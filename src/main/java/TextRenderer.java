@@ -30,7 +30,7 @@ final class TextRenderer {
     }
 
     public static void drawText(Graphics g, int x, int y, String text, int align) {
-        drawTextLine(g, x, y, text, 1, fontSize);
+        drawTextLine(g, x, y, text, align, fontSize);
     }
 
     public static void setFontSize(int size) {

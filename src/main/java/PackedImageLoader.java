@@ -49,9 +49,8 @@ public final class PackedImageLoader {
 			o = Image.createImage("/" + new StringBuffer().append("img/").append(name).append(".png").toString());
 		} catch (Exception ex) {
 		}
-		// The image is always drawn at (52, 225) with anchor 0, whatever coordinates are passed
-		// in. The method always returns null.
-		g.drawImage(o, 52, 225, 0);
+		// The method always returns null.
+		g.drawImage(o, x, y, anchor);
 		System.gc();
 		return null;
 	}

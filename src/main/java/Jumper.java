@@ -153,8 +153,7 @@ final class Jumper {
   }
 
   public final void updateLimits() {
-    int variant;
-    if ((variant = Stage.variantOf(this.model.tileMap[this.index])) == 1) {
+    if (Stage.variantOf(this.model.tileMap[this.index]) == 1) {
       this.maxStep = 14;
       this.minStep = -6;
     } else {

@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Routes taps to whichever screen, menu or in-level overlay is active, writing the result straight
  * into GameCanvas and level state. A touch is given as a cell of the keyMap grid, so every key
@@ -20,7 +18,6 @@ final class KeyHandler {
       {144, 145, 146, 147, 148, 149}, {150, 151, 152, 153, 154, 155}, {156, 157, 158, 159, 160, 161},
       {162, 163, 164, 165, 166, 167}};
   private int mappedKey;
-  private int step = 0;
 
   KeyHandler(GameCanvas gameCanvas) {
     this.game = gameCanvas;
@@ -148,7 +145,7 @@ final class KeyHandler {
 
                   this.game.dialogState = 2003;
                 } else if (this.game.dialogState == 2011) {
-                  ((MIDlet) this.game.midlet).notifyDestroyed();
+                  this.game.midlet.notifyDestroyed();
                 }
 
                 return;
@@ -546,7 +543,7 @@ final class KeyHandler {
               case 21:
                 // The top slot is capped by topSlotValue. Lower slots use maxCounts[slot] - 1; for
                 // example, maxCounts of 12 gives 11.
-                int maxTier = this.game.slot == this.game.maxSlot ? (int) this.game.topSlotValue
+                int maxTier = this.game.slot == this.game.maxSlot ? this.game.topSlotValue
                     : GameCanvas.maxCounts[this.game.slot] - 1;
                 // Without tickets, slot 0 is capped at index 3 and slots 1 and 2 at index 1.
                 if (this.game.hasTickets == 0) {
@@ -754,8 +751,8 @@ final class KeyHandler {
                 // dialog 2004 opens.
                 if (this.game.vendorOwned[this.game.vendorIndex] == 0) {
                   boolean allOwned = false;
-                  int requiredCount;
-                  if ((requiredCount = (this.game.vendorIndex + 1) * 2) <= this.game.maxSlot) {
+                  int requiredCount = (this.game.vendorIndex + 1) * 2;
+                  if (requiredCount <= this.game.maxSlot) {
                     allOwned = true;
 
                     for (int index = 0; index < requiredCount; ++index) {
@@ -778,7 +775,7 @@ final class KeyHandler {
 
                 // Selection values 2 to 5 mean vendor items 0 to 3. Selection 1 is taken by the
                 // level start in menu 21.
-                this.game.selection = (byte) (this.game.vendorIndex + 2);
+                this.game.selection = this.game.vendorIndex + 2;
                 GameCanvas.requestScreen(4, false);
                 return;
               // Menu 40 works in stages: 0 is the 6x3 choice grid (18 entries), 1 confirms a
@@ -1267,8 +1264,7 @@ final class KeyHandler {
       GameCanvas.requestScreen(4, false);
     } else if (this.game.helpState == 1) {
       // Left half of a row pages back, right half pages forward
-      this.step = key % 6;
-      switch (this.step) {
+      switch (key % 6) {
         case 0:
         case 1:
         case 2:

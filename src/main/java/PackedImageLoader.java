@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -11,7 +10,6 @@ public final class PackedImageLoader {
 	private int[] offsets;
 
 	public PackedImageLoader(final GameCanvas host) {
-		new Random();
 		this.host = host;
 	}
 
@@ -46,7 +44,7 @@ public final class PackedImageLoader {
 	public static Image drawImageNamed(final Graphics g, final String name, final int x, final int y, final int anchor) {
 		Image o = null;
 		try {
-			o = Image.createImage("/" + new StringBuffer().append("img/").append(name).append(".png").toString());
+			o = Image.createImage("/img/" + name + ".png");
 		} catch (Exception ex) {
 		}
 		// The method always returns null.
@@ -67,16 +65,13 @@ public final class PackedImageLoader {
 	public final Image getImage(final int index) {
 		Image image = null;
 		try {
-			final int i = index;
-			final PackedImageLoader loader = this;
-			final byte[] buf = new byte[loader.sizes[i]];
-			System.arraycopy(loader.data, loader.offsets[i], buf, 0, loader.sizes[i]);
-			final byte[] bufCopy = buf;
+			final byte[] buf = new byte[this.sizes[index]];
+			System.arraycopy(this.data, this.offsets[index], buf, 0, this.sizes[index]);
 			try {
-				image = Image.createImage(bufCopy, 0, bufCopy.length);
-			} catch (Exception ex3) {
+				image = Image.createImage(buf, 0, buf.length);
+			} catch (Exception e) {
 			}
-		} catch (Exception ex4) {
+		} catch (Exception e) {
 		}
 		return image;
 	}

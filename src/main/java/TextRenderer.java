@@ -91,7 +91,7 @@ final class TextRenderer {
         int total = 0;
         int len = 0;
         try {
-            InputStream inputStream = "".getClass().getResourceAsStream(new StringBuffer().append(path).toString());
+            InputStream inputStream = "".getClass().getResourceAsStream(path);
             byte[] temp = new byte[4096];
             while ((len = inputStream.read(temp)) > 0) {
                 total += len;
@@ -109,7 +109,7 @@ final class TextRenderer {
             inputStream.close();
             System.gc();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("fail to read ").append(path).append(", e=").append(e).toString());
+            System.out.println("fail to read " + path + ", e=" + e);
             return null;
         }
         return data;
@@ -200,9 +200,8 @@ final class TextRenderer {
      */
     public static void drawLines(Graphics g, int x, int y, int lineSpace, int align) {
         int i = 0;
-        int curIndex = 0;
-        while (i < linesPerPage && (curIndex = i) < lines.size()) {
-            drawTextLine(g, x, y + i * (charHeight + lineSpace), (String) lines.elementAt(curIndex), align, fontSize);
+        while (i < linesPerPage && i < lines.size()) {
+            drawTextLine(g, x, y + i * (charHeight + lineSpace), (String) lines.elementAt(i), align, fontSize);
             i++;
         }
     }
@@ -232,8 +231,8 @@ final class TextRenderer {
         int tempIndex = str.indexOf("%s", skipChar);
         if (tempIndex > 0) {
             String appendStr = str.substring(0, tempIndex);
-            appendStr = new StringBuffer().append(appendStr).append("1.0.0").toString();
-            appendStr = new StringBuffer().append(appendStr).append(str.substring(tempIndex + 2, str.length())).toString();
+            appendStr = appendStr + "1.0.0";
+            appendStr = appendStr + str.substring(tempIndex + 2, str.length());
             str = appendStr;
         }
 

@@ -113,7 +113,7 @@ final class GameCanvas extends Canvas implements Runnable {
     new TextRenderer(this);
     this.pictures = new PackedImageLoader(this);
     this.loadGame();
-    this.setScreen(GameTables.lastKey == -1 ? 4 : 5, true);
+    this.setScreen(GameTables.language == -1 ? 4 : 5, true);
     new Thread(this).start();
   }
 
@@ -161,7 +161,7 @@ final class GameCanvas extends Canvas implements Runnable {
     try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
-      out.writeInt(GameTables.lastKey);
+      out.writeInt(GameTables.language);
       out.writeInt(GameTables.speedIndex);
       out.writeInt(GameTables.scoreBonus);
       out.writeInt(this.coins);
@@ -200,7 +200,7 @@ final class GameCanvas extends Canvas implements Runnable {
       RecordStore store = RecordStore.openRecordStore(SAVE_NAME, false);
       DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
       store.closeRecordStore();
-      GameTables.lastKey = in.readInt();
+      GameTables.language = in.readInt();
       GameTables.speedIndex = in.readInt();
       GameTables.scoreBonus = in.readInt();
       this.coins = in.readInt();
@@ -430,7 +430,7 @@ final class GameCanvas extends Canvas implements Runnable {
       }
     } else if (this.screenState == 4) {
       this.drawPicture(g, 0);
-      this.frames(g, LANGUAGES, GameTables.lastKey);
+      this.frames(g, LANGUAGES, GameTables.language);
     } else if (this.screenState == 3) {
       this.drawPicture(g, 1);
     } else {
@@ -460,7 +460,7 @@ final class GameCanvas extends Canvas implements Runnable {
         return;
       case 13:
         this.frames(g, OPTIONS, this.modeKind);
-        this.number(g, 160, 136, GameTables.lastKey);
+        this.number(g, 160, 136, GameTables.language);
         this.number(g, 160, 170, GameTables.speedIndex);
         this.number(g, 160, 204, GameTables.thresholds[GameTables.scoreBonus]);
         if (this.toggleState == 1) {
@@ -581,8 +581,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
   /** Wraps text entry of the chosen language and draws it. */
   private void paintText(Graphics g, int entry) {
-    if (textLanguage != GameTables.lastKey) {
-      loadHelpText(GameTables.lastKey);
+    if (textLanguage != GameTables.language) {
+      loadHelpText(GameTables.language);
     }
     TextRenderer.wrapText(entry, 25, 224, 14, textData);
     TextRenderer.drawLines(g, 12, 60, 2, 1);

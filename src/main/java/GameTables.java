@@ -32,9 +32,9 @@ public final class GameTables {
    static int currentLevel = 0;
    static int maxLevel = 6;
    /**
-    * -1 means no key or action is pending.
+    * -1 means no language has been chosen yet.
     */
-   static int lastKey = -1;
+   static int language = -1;
    static String label;
    static int tick;
    static int pendingAction = -1;

@@ -227,9 +227,9 @@ final class KeyHandler {
                     this.game.menuIndex = 12;
                     this.game.helpState = 0;
                     this.game.helpSection = 0;
-                    // Help text is loaded for the current GameTables.lastKey before the help
+                    // Help text is loaded for the current GameTables.language before the help
                     // screen (menu 12) is shown.
-                    GameCanvas.loadHelpText(GameTables.lastKey);
+                    GameCanvas.loadHelpText(GameTables.language);
                     GameCanvas.requestScreen(4, false);
                     this.game.clearMenuImages();
                     return;
@@ -249,7 +249,7 @@ final class KeyHandler {
                     this.game.menuIndex = 15;
                     // This entry only loads text and sets menuIndex 15. No requestScreen call is
                     // made, unlike the entries around it.
-                    GameCanvas.loadAboutText(GameTables.lastKey);
+                    GameCanvas.loadAboutText(GameTables.language);
                     this.game.clearMenuImages();
                     return;
                   case 115:
@@ -1117,7 +1117,7 @@ final class KeyHandler {
           this.game.keyPressed(-5);
           return;
         case 4:
-          // Five bands of 12 cells, rows 6 to 20, columns 1 to 4, set lastKey to 0 to 4 and then
+          // Five bands of 12 cells, rows 6 to 20, columns 1 to 4, set language to 0 to 4 and then
           // move to screen 5.
           switch (this.mappedKey) {
             case 37:
@@ -1132,7 +1132,7 @@ final class KeyHandler {
             case 50:
             case 51:
             case 52:
-              GameTables.lastKey = 0;
+              GameTables.language = 0;
               this.game.setScreen(5, true);
               return;
             case 55:
@@ -1147,7 +1147,7 @@ final class KeyHandler {
             case 68:
             case 69:
             case 70:
-              GameTables.lastKey = 1;
+              GameTables.language = 1;
               this.game.setScreen(5, true);
               return;
             case 73:
@@ -1162,7 +1162,7 @@ final class KeyHandler {
             case 86:
             case 87:
             case 88:
-              GameTables.lastKey = 2;
+              GameTables.language = 2;
               this.game.setScreen(5, true);
               return;
             case 91:
@@ -1177,7 +1177,7 @@ final class KeyHandler {
             case 104:
             case 105:
             case 106:
-              GameTables.lastKey = 3;
+              GameTables.language = 3;
               this.game.setScreen(5, true);
               return;
             case 109:
@@ -1192,7 +1192,7 @@ final class KeyHandler {
             case 122:
             case 123:
             case 124:
-              GameTables.lastKey = 4;
+              GameTables.language = 4;
               this.game.setScreen(5, true);
               return;
             default:
@@ -1304,12 +1304,12 @@ final class KeyHandler {
         case 81:
         case 82:
           this.game.modeKind = 0;
-          // lastKey only steps when GameTables.maxLevel is 6; for any other value this band just
+          // language only steps when GameTables.maxLevel is 6; for any other value this band just
           // sets modeKind. It wraps from 4 to 0.
           if (GameTables.maxLevel == 6) {
-            ++GameTables.lastKey;
-            if (GameTables.lastKey > 4) {
-              GameTables.lastKey = 0;
+            ++GameTables.language;
+            if (GameTables.language > 4) {
+              GameTables.language = 0;
               return;
             }
           }
@@ -1486,7 +1486,7 @@ final class KeyHandler {
               this.game.level.bombType = 1;
               this.game.helpState = 0;
               this.game.helpSection = 0;
-              GameCanvas.loadHelpText(GameTables.lastKey);
+              GameCanvas.loadHelpText(GameTables.language);
               GameCanvas.requestScreen(4, false);
               return;
             case 116:

@@ -19,7 +19,7 @@ public class LevelTest {
   @BeforeClass
   public static void startMidlet() throws Exception {
     game = (GameCanvas) Emulator.start(true);
-    GameTables.lastKey = 0;
+    GameTables.language = 0;
   }
 
   @After

@@ -17,7 +17,7 @@ public class MenuTest {
   public static void startMidlet() throws Exception {
     Emulator.start(false);
     firstScreen = Emulator.get("screenState");
-    Emulator.setStatic("GameTables", "lastKey", Integer.valueOf(0));
+    Emulator.setStatic("GameTables", "language", Integer.valueOf(0));
   }
 
   private static void menu(int index) throws Exception {
@@ -35,7 +35,7 @@ public class MenuTest {
     assertEquals("no language saved yet", 4, firstScreen);
     Emulator.set("screenState", 4);
     Emulator.tap(2, 13);
-    assertEquals(Integer.valueOf(2), Emulator.getStatic("GameTables", "lastKey"));
+    assertEquals(Integer.valueOf(2), Emulator.getStatic("GameTables", "language"));
     assertEquals(5, Emulator.get("screenState"));
     assertTrue("the splash opens the title", Emulator.waitFor("screenState", 3));
     Emulator.tap(0, 0);
@@ -71,7 +71,7 @@ public class MenuTest {
 
   @Test
   public void helpShowsTheChosenLanguagesPagesAndPagesRoundThree() throws Exception {
-    Emulator.setStatic("GameTables", "lastKey", Integer.valueOf(1));
+    Emulator.setStatic("GameTables", "language", Integer.valueOf(1));
     menu(10);
     Emulator.tap(2, 14);
     Emulator.tap(2, 16);
@@ -100,13 +100,13 @@ public class MenuTest {
 
   @Test
   public void optionsStepLanguageSpeedAndScoreAndWrap() throws Exception {
-    Emulator.setStatic("GameTables", "lastKey", Integer.valueOf(4));
+    Emulator.setStatic("GameTables", "language", Integer.valueOf(4));
     Emulator.setStatic("GameTables", "speedIndex", Integer.valueOf(4));
     Emulator.setStatic("GameTables", "scoreBonus", Integer.valueOf(1));
     menu(13);
     Emulator.set("toggleState", 0);
     Emulator.tap(1, 12);
-    assertEquals(Integer.valueOf(0), Emulator.getStatic("GameTables", "lastKey"));
+    assertEquals(Integer.valueOf(0), Emulator.getStatic("GameTables", "language"));
     Emulator.tap(1, 15);
     assertEquals(Integer.valueOf(5), Emulator.getStatic("GameTables", "speedIndex"));
     Emulator.tap(1, 15);
@@ -190,7 +190,7 @@ public class MenuTest {
     int[][] screens = {{4, 0, 40, 68}, {0, 10, 40, 91}, {0, 11, 80, 102}, {0, 12, 40, 125},
         {0, 13, 40, 125}, {0, 14, 80, 125}, {0, 20, 0, 91}, {0, 21, 40, 125}, {0, 30, 40, 102},
         {0, 40, 40, 102}};
-    Emulator.setStatic("GameTables", "lastKey", Integer.valueOf(0));
+    Emulator.setStatic("GameTables", "language", Integer.valueOf(0));
     String[] zero = {"menuGroup", "menuSub", "helpState", "helpSection", "modeKind", "toggleState",
         "bonusState", "bonusKind", "slot", "subIndex", "vendorIndex", "stage", "choiceIndex"};
     for (int i = 0; i < zero.length; ++i) {

@@ -15,7 +15,7 @@ public class ProgressTest {
   @BeforeClass
   public static void startMidlet() throws Exception {
     game = (GameCanvas) Emulator.start(true);
-    GameTables.lastKey = 0;
+    GameTables.language = 0;
   }
 
   @Before
@@ -215,11 +215,11 @@ public class ProgressTest {
     game.slotCount = 2;
     game.slotChoices[1] = 17;
     game.slotTimers[1] = 9;
-    GameTables.lastKey = 3;
+    GameTables.language = 3;
     GameTables.speedIndex = 5;
     GameTables.scoreBonus = 2;
     game.saveGame();
-    GameTables.lastKey = -1;
+    GameTables.language = -1;
     GameTables.speedIndex = 0;
     GameCanvas again = new GameCanvas((CrashPanda) MIDletBridge.getCurrentMIDlet());
     assertEquals("a saved language opens the splash", 5, again.screenState);
@@ -233,7 +233,7 @@ public class ProgressTest {
     assertEquals(2, again.slotCount);
     assertEquals(17, again.slotChoices[1]);
     assertEquals(9, again.slotTimers[1]);
-    assertEquals(3, GameTables.lastKey);
+    assertEquals(3, GameTables.language);
     assertEquals(5, GameTables.speedIndex);
     assertEquals(2, GameTables.scoreBonus);
   }

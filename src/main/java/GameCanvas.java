@@ -338,8 +338,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
   protected void pointerPressed(int x, int y) {
     // KeyHandler reads the level-1001 tap from these two
-    GameTables.lives = x;
-    GameTables.timer2 = y;
+    GameTables.touchX = x;
+    GameTables.touchY = y;
     this.keys.handleTouch(x * 6 / this.canvasWidth, y * 28 / this.screenHeight);
     requestScreen(1, false);
   }

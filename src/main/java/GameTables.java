@@ -57,9 +57,9 @@ public final class GameTables {
     * Each layout row holds twelve entries; trailing zeros fill rows with fewer used entries.
     */
    static final int[][] layouts = new int[][]{new int[]{24, 123, 123, 210, 132, 189, 162, 0, 0, 0, 0, 510}, new int[]{165, 198, 408, 171, 162, 279, 159, 183, 84, 0, 0, 123}, new int[]{72, 69, 78, 333, 153, 234, 111, 294, 318, 279, 0, 225}, new int[]{285, 222, 156, 267, 84, 156, 327, 207, 0, 0, 0, 399}, new int[]{330, 81, 153, 96, 420, 129, 327, 57, 357, 177, 0, 228}, new int[]{264, 120, 156, 528, 75, 159, 249, 138, 261, 240, 213, 36}, new int[]{120, 171, 204, 357, 93, 300, 408, 306, 114, 240, 324, 342}, new int[]{294, 339, 408, 219, 273, 390, 297, 420, 174, 213, 276, 261}, new int[]{156, 207, 147, 327, 147, 387, 210, 327, 426, 264, 132, 213}};
-   static int stageCount = 3;
-   static int lives;
-   static int timer2;
+   static int jumpZone = 3;
+   static int touchX;
+   static int touchY;
    static int combo;
    static int multiplier;
 

@@ -26,7 +26,7 @@ final class KeyHandler {
   /**
    * Takes either a grid cell or, on the level 1001 path, raw coordinates. When screenState is 1
    * and level 1001 has no overlay open (bombType below 0), x and y are ignored and the tap is read
-   * from GameTables.lives and GameTables.timer2. Everywhere else, x is the column (0 to 5) and y
+   * from GameTables.touchX and GameTables.touchY. Everywhere else, x is the column (0 to 5) and y
    * the row (0 to 27).
    */
   public final void handleTouch(int x, int y) {
@@ -34,8 +34,8 @@ final class KeyHandler {
         && this.game.level.bombType < 0) {
       // These two statics carry the tap position on this path; the x and y parameters go unused
       // here.
-      int touchX = GameTables.lives;
-      int touchY = GameTables.timer2;
+      int touchX = GameTables.touchX;
+      int touchY = GameTables.touchY;
       // Taps are ignored until the level reports ready. If it is not ready, control falls through
       // to the end of the method with nothing changed.
       if (this.game.level.isReady()) {
@@ -48,24 +48,24 @@ final class KeyHandler {
           // falls into the next test or into none.
           if (((touchX > 25 && touchX < 85 && touchY > 170 && touchY < 215)
               || (touchX > 25 && touchX < 73 && touchY > 215 && touchY < 227))) {
-            this.game.level.goldCount = 0;
+            this.game.level.chosenZone = 0;
           } else if (touchX > 73 && touchX < 140 && touchY > 215 && touchY < 265) {
-            this.game.level.goldCount = 1;
+            this.game.level.chosenZone = 1;
           } else if ((touchX > 25 && touchX < 85 && touchY > 265 && touchY < 300)
               || (touchX > 25 && touchX < 73 && touchY > 253 && touchY < 265)) {
-            this.game.level.goldCount = 2;
+            this.game.level.chosenZone = 2;
           } else {
-            // A tap outside every zone leaves goldCount and the level state as they were.
+            // A tap outside every zone leaves chosenZone and the level state as they were.
             return;
           }
         } else if (((touchX > this.game.canvasWidth - 85 && touchX < this.game.canvasWidth - 25 && touchY > 170 && touchY < 215)
             || (touchX > this.game.canvasWidth - 73 && touchX < this.game.canvasWidth - 25 && touchY > 215 && touchY < 227))) {
-          this.game.level.goldCount = 0;
+          this.game.level.chosenZone = 0;
         } else if (touchX > 100 && touchX < 167 && touchY > 215 && touchY < 265) {
-          this.game.level.goldCount = 1;
+          this.game.level.chosenZone = 1;
         } else if ((touchX > this.game.canvasWidth - 85 && touchX < this.game.canvasWidth - 25 && touchY > 265 && touchY < 300)
             || (touchX > this.game.canvasWidth - 73 && touchX < this.game.canvasWidth - 25 && touchY > 253 && touchY < 265)) {
-          this.game.level.goldCount = 2;
+          this.game.level.chosenZone = 2;
         } else {
           return;
         }
@@ -73,9 +73,9 @@ final class KeyHandler {
         // Checked again because the checks above only read state, so readiness can be relied on
         // just before the shared stage and the level are switched.
         if (this.game.level.isReady()) {
-          // The chosen zone index (0, 1 or 2) is copied to GameTables.stageCount before
+          // The chosen zone index (0, 1 or 2) is copied to GameTables.jumpZone before
           // pendingJumpLevel() is called. The order is kept in case that call reads it.
-          GameTables.stageCount = this.game.level.goldCount;
+          GameTables.jumpZone = this.game.level.chosenZone;
           this.game.level.state = this.game.level.pendingJumpLevel();
           this.game.level.stepIndex = 0;
           this.game.level.hits = 2;

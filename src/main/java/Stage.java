@@ -36,7 +36,7 @@ final class Stage {
   int bombType = -1;
   int itemType;
   int lastEvent2;
-  int goldCount;
+  int chosenZone;
   int state;
   int stepIndex;
   Jumper jumper;
@@ -123,7 +123,7 @@ final class Stage {
   }
 
   int pendingJumpLevel() {
-    return 20 + GameTables.stageCount + 3 * (GameTables.combo % 6);
+    return 20 + GameTables.jumpZone + 3 * (GameTables.combo % 6);
   }
 
   /** Starts jump action: its path comes from ShotTrajectory and is stepped through ActorState. */

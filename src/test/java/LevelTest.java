@@ -132,7 +132,7 @@ public class LevelTest {
     int from = stage.jumper.position;
     Emulator.display().pointerPressed(100, 240);
     Emulator.sync();
-    assertEquals(1, stage.goldCount);
+    assertEquals(1, stage.chosenZone);
     assertEquals(24, stage.state);
     assertEquals(2, stage.hits);
     assertEquals(0, stage.airborne);

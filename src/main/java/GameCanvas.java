@@ -316,7 +316,7 @@ final class GameCanvas extends Canvas implements Runnable {
   /** Key -7: closes a dialog, leaves a menu to its parent, opens the pause list in a level. */
   private void goBack() {
     if (this.screenState == 1) {
-      this.level.bombType = 0;
+      this.level.overlay = 0;
     } else if (this.screenState != 0) {
       return;
     } else if (this.dialogState != 0) {
@@ -348,8 +348,8 @@ final class GameCanvas extends Canvas implements Runnable {
     GameTables.paused = true;
     this.stopSound();
     if (this.screenState == 1 && this.level != null && this.level.levelId != 1005
-        && this.level.bombType < 0) {
-      this.level.bombType = 0;
+        && this.level.overlay < 0) {
+      this.level.overlay = 0;
     }
   }
 
@@ -551,18 +551,18 @@ final class GameCanvas extends Canvas implements Runnable {
     if (stage.levelId == 1005 && stage.facing != -1) {
       this.frames(g, START, -1);
     }
-    if (stage.bombType < 0) {
+    if (stage.overlay < 0) {
       return;
     }
     this.drawPicture(g, 13);
     g.setColor(GameTables.altPalette[8]);
     g.fillRect(8, 60, this.canvasWidth - 16, 250);
-    if (stage.bombType == 0) {
-      this.frames(g, PAUSE, stage.itemType);
-    } else if (stage.bombType == 1) {
+    if (stage.overlay == 0) {
+      this.frames(g, PAUSE, stage.pauseChoice);
+    } else if (stage.overlay == 1) {
       this.paintHelp(g);
-    } else if (stage.bombType == 2) {
-      this.frames(g, LEVEL_SETTINGS, stage.lastEvent2);
+    } else if (stage.overlay == 2) {
+      this.frames(g, LEVEL_SETTINGS, stage.settingChoice);
       this.frames(g, LIST_ARROWS, -1);
       this.number(g, 160, 160, GameTables.speedIndex);
       this.number(g, 160, 206, GameTables.thresholds[GameTables.scoreBonus]);

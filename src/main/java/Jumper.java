@@ -38,9 +38,9 @@ final class Jumper {
     }
 
     this.index = this.model.clampColumn(this.position);
-    if (this.model.defaultMode != 0 && this.model.defaultMode != 1 && this.model.levelId != 1005) {
+    if (this.model.groundMode != 0 && this.model.groundMode != 1 && this.model.levelId != 1005) {
       this.groundY = this.model.heightAt(this.index, this.position - Stage.toPixels(this.index),
-          this.model.hits);
+          this.model.groundLift);
     } else {
       // In modes 0 and 1, and in level 1005, the ground sits 200 below the visible bottom, so the
       // jumper never lands.

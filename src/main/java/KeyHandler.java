@@ -25,13 +25,13 @@ final class KeyHandler {
 
   /**
    * Takes either a grid cell or, on the level 1001 path, raw coordinates. When screenState is 1
-   * and level 1001 has no overlay open (bombType below 0), x and y are ignored and the tap is read
+   * and level 1001 has no overlay open (overlay below 0), x and y are ignored and the tap is read
    * from GameTables.touchX and GameTables.touchY. Everywhere else, x is the column (0 to 5) and y
    * the row (0 to 27).
    */
   public final void handleTouch(int x, int y) {
     if (this.game.screenState == 1 && this.game.level.levelId == 1001
-        && this.game.level.bombType < 0) {
+        && this.game.level.overlay < 0) {
       // These two statics carry the tap position on this path; the x and y parameters go unused
       // here.
       int touchX = GameTables.touchX;
@@ -74,12 +74,12 @@ final class KeyHandler {
         // just before the shared stage and the level are switched.
         if (this.game.level.isReady()) {
           // The chosen zone index (0, 1 or 2) is copied to GameTables.jumpZone before
-          // pendingJumpLevel() is called. The order is kept in case that call reads it.
+          // pendingJumpAction() is called. The order is kept in case that call reads it.
           GameTables.jumpZone = this.game.level.chosenZone;
-          this.game.level.state = this.game.level.pendingJumpLevel();
+          this.game.level.state = this.game.level.pendingJumpAction();
           this.game.level.stepIndex = 0;
-          this.game.level.hits = 2;
-          this.game.level.setWalkerState(this.game.level.state);
+          this.game.level.groundLift = 2;
+          this.game.level.startJump(this.game.level.state);
         }
         return;
       }
@@ -1448,11 +1448,11 @@ final class KeyHandler {
 
   private void dispatchKey(int key) {
     System.out.println("Touch.Touch_keyGame() = " + key);
-    // While an overlay is open (bombType 0 or above), taps go to it and not to gameplay. bombType
+    // While an overlay is open (overlay 0 or above), taps go to it and not to gameplay. overlay
     // 0 is the pause list, 1 help, 2 settings and 3 quit confirmation, as the cases below set
     // them.
-    if (this.game.level.bombType >= 0) {
-      switch (this.game.level.bombType) {
+    if (this.game.level.overlay >= 0) {
+      switch (this.game.level.overlay) {
         case 0:
           switch (key) {
             case 62:
@@ -1461,9 +1461,9 @@ final class KeyHandler {
             case 69:
             case 74:
             case 75:
-              this.game.level.itemType = 0;
-              // The first entry closes the overlay by setting bombType to -1.
-              this.game.level.bombType = -1;
+              this.game.level.pauseChoice = 0;
+              // The first entry closes the overlay by setting overlay to -1.
+              this.game.level.overlay = -1;
               return;
             case 80:
             case 81:
@@ -1471,9 +1471,9 @@ final class KeyHandler {
             case 87:
             case 92:
             case 93:
-              this.game.level.itemType = 1;
-              this.game.level.bombType = 2;
-              this.game.level.lastEvent2 = 0;
+              this.game.level.pauseChoice = 1;
+              this.game.level.overlay = 2;
+              this.game.level.settingChoice = 0;
               GameCanvas.requestScreen(4, false);
               return;
             case 98:
@@ -1482,8 +1482,8 @@ final class KeyHandler {
             case 105:
             case 110:
             case 111:
-              this.game.level.itemType = 2;
-              this.game.level.bombType = 1;
+              this.game.level.pauseChoice = 2;
+              this.game.level.overlay = 1;
               this.game.helpState = 0;
               this.game.helpSection = 0;
               GameCanvas.loadHelpText(GameTables.language);
@@ -1495,9 +1495,9 @@ final class KeyHandler {
             case 123:
             case 128:
             case 129:
-              this.game.level.itemType = 3;
+              this.game.level.pauseChoice = 3;
               this.game.subState = 1;
-              this.game.level.bombType = 3;
+              this.game.level.overlay = 3;
               GameCanvas.requestScreen(4, false);
               return;
             default:
@@ -1524,9 +1524,9 @@ final class KeyHandler {
             case 92:
             case 93:
             case 94:
-              // lastEvent2 records which setting, speed (0) or score (1), the arrow cells below
+              // settingChoice records which setting, speed (0) or score (1), the arrow cells below
               // will change.
-              this.game.level.lastEvent2 = 0;
+              this.game.level.settingChoice = 0;
               ++GameTables.speedIndex;
               if (GameTables.speedIndex > 5) {
                 GameTables.speedIndex = 0;
@@ -1548,7 +1548,7 @@ final class KeyHandler {
             case 116:
             case 117:
             case 118:
-              this.game.level.lastEvent2 = 1;
+              this.game.level.settingChoice = 1;
               --GameTables.scoreBonus;
               if (GameTables.scoreBonus < 0) {
                 GameTables.scoreBonus = 4;
@@ -1558,7 +1558,7 @@ final class KeyHandler {
               break;
           }
 
-          if (this.game.level.lastEvent2 == 0) {
+          if (this.game.level.settingChoice == 0) {
             switch (key) {
               case 134:
               case 140:
@@ -1585,7 +1585,7 @@ final class KeyHandler {
 
           // For the score setting, the left arrow raises the value and the right arrow lowers it,
           // the reverse of the speed arrows.
-          if (this.game.level.lastEvent2 == 1) {
+          if (this.game.level.settingChoice == 1) {
             switch (key) {
               case 134:
               case 140:
@@ -1619,7 +1619,7 @@ final class KeyHandler {
             case 109:
             case 110:
               // Leaving the level goes to scene 5 of screen 0. Staying returns to the pause list
-              // (bombType 0).
+              // (overlay 0).
               this.game.subState = 0;
               this.game.sceneIndex = 5;
               this.game.setScreen(0, true);
@@ -1633,7 +1633,7 @@ final class KeyHandler {
             case 111:
             case 112:
               this.game.subState = 1;
-              this.game.level.bombType = 0;
+              this.game.level.overlay = 0;
               return;
             default:
               return;
@@ -1680,7 +1680,7 @@ final class KeyHandler {
         // The upper band starts by switching the level to 1060. The lower band exits to scene 5
         // and stops sound.
         this.game.level.facing = 0;
-        this.game.level.animFrame2 = 0;
+        this.game.level.openingTicks = 0;
         this.game.level.levelId = 1060;
         return;
       case 115:

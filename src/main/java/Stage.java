@@ -28,14 +28,14 @@ final class Stage {
   int levelId = 1005;
   int mode;
   int facing = -1;
-  int animFrame2;
-  int defaultMode = 2;
+  int openingTicks;
+  int groundMode = 2;
   int airborne = -1;
   int offsetY;
-  int hits;
-  int bombType = -1;
-  int itemType;
-  int lastEvent2;
+  int groundLift;
+  int overlay = -1;
+  int pauseChoice;
+  int settingChoice;
   int chosenZone;
   int state;
   int stepIndex;
@@ -122,12 +122,12 @@ final class Stage {
     return this.levelId == 1001 && this.state == 0 && this.jumper.height == this.jumper.groundY;
   }
 
-  int pendingJumpLevel() {
+  int pendingJumpAction() {
     return 20 + GameTables.jumpZone + 3 * (GameTables.combo % 6);
   }
 
   /** Starts jump action: its path comes from ShotTrajectory and is stepped through ActorState. */
-  void setWalkerState(int action) {
+  void startJump(int action) {
     this.shot.setupShot(action, this.jumper.index);
     this.motion.startX = this.jumper.position;
     this.motion.startY = this.jumper.height;
@@ -151,11 +151,11 @@ final class Stage {
 
   /** One tick of the loop; an open overlay holds the level. */
   void update() {
-    if (this.bombType >= 0) {
+    if (this.overlay >= 0) {
       return;
     }
     if (this.levelId == 1005) {
-      if (this.facing == -1 && ++this.animFrame2 >= 10) {
+      if (this.facing == -1 && ++this.openingTicks >= 10) {
         this.facing = 0;
       }
     } else if (this.state != 0) {

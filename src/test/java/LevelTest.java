@@ -56,7 +56,7 @@ public class LevelTest {
     assertEquals(1005, stage.levelId);
     assertEquals(0, stage.mode);
     stage.facing = -1;
-    stage.animFrame2 = 0;
+    stage.openingTicks = 0;
     Emulator.tap(1, 16);
     assertEquals("taps wait for the opening", 1005, stage.levelId);
     for (int i = 0; i < 10; ++i) {
@@ -134,7 +134,7 @@ public class LevelTest {
     Emulator.sync();
     assertEquals(1, stage.chosenZone);
     assertEquals(24, stage.state);
-    assertEquals(2, stage.hits);
+    assertEquals(2, stage.groundLift);
     assertEquals(0, stage.airborne);
     while (stage.state != 0) {
       stage.update();
@@ -174,17 +174,17 @@ public class LevelTest {
     Stage stage = start(0);
     run(stage);
     game.hideNotify();
-    assertEquals(0, stage.bombType);
+    assertEquals(0, stage.overlay);
     game.showNotify();
     GameTables.paused = true;
     Emulator.tap(2, 11);
-    assertEquals(-1, stage.bombType);
+    assertEquals(-1, stage.overlay);
     Emulator.key(-7);
-    assertEquals(0, stage.bombType);
+    assertEquals(0, stage.overlay);
     GameTables.speedIndex = 5;
     GameTables.scoreBonus = 0;
     Emulator.tap(2, 14);
-    assertEquals(2, stage.bombType);
+    assertEquals(2, stage.overlay);
     Emulator.tap(1, 13);
     assertEquals(0, GameTables.speedIndex);
     Emulator.tap(2, 23);
@@ -197,13 +197,13 @@ public class LevelTest {
     assertEquals(4, GameTables.scoreBonus);
     Emulator.key(-7);
     Emulator.tap(2, 17);
-    assertEquals(1, stage.bombType);
+    assertEquals(1, stage.overlay);
     assertEquals(0, game.helpState);
     Emulator.key(-7);
     Emulator.tap(2, 20);
-    assertEquals(3, stage.bombType);
+    assertEquals(3, stage.overlay);
     Emulator.tap(3, 17);
-    assertEquals(0, stage.bombType);
+    assertEquals(0, stage.overlay);
     Emulator.tap(2, 20);
     Emulator.tap(1, 17);
     assertEquals(0, game.screenState);
@@ -244,9 +244,9 @@ public class LevelTest {
     }
     Emulator.paint();
     for (int overlay = 0; overlay < 4; ++overlay) {
-      stage.bombType = overlay;
-      stage.itemType = 1;
-      stage.lastEvent2 = 0;
+      stage.overlay = overlay;
+      stage.pauseChoice = 1;
+      stage.settingChoice = 0;
       game.subState = 0;
       game.helpState = 0;
       image = Emulator.paint();

@@ -33,7 +33,7 @@ final class EffectLayout {
 			// Sprites are centred on the 20-pixel tile. For example, width 30 gives an offset of
 			// -5.
 			drawX = Stage.toPixels(slot) + ((20 - width) >> 1);
-			drawY = owner.tileHeights[slot] - (Stage.moveSpeeds[owner.tileMap[slot]] >> 1) - height;
+			drawY = owner.tileHeights[slot] - (Stage.columnRises[owner.tileMap[slot]] >> 1) - height;
 			if (Stage.variantOf(owner.tileMap[slot]) != 1) {
 				drawY += 20;
 			}
@@ -121,7 +121,7 @@ final class EffectLayout {
 			drawX = Stage.toPixels(slot);
 			// The base point is the tile height lifted by half the move speed. Each variant then
 			// shifts it, and the shift is slightly different when facing direction 1.
-			drawY = owner.tileHeights[slot] - (Stage.moveSpeeds[owner.tileMap[slot]] >> 1);
+			drawY = owner.tileHeights[slot] - (Stage.columnRises[owner.tileMap[slot]] >> 1);
 			final int charType = Stage.variantOf(owner.tileMap[slot]);
 			if (owner.direction == 0) {
 				if (charType == 0) {

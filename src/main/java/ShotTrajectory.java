@@ -7,14 +7,14 @@ final class ShotTrajectory {
 	int speed;
 	int direction;
 	int slot;
-	int screenY;
-	int posX;
+	int shotX;
+	int shotY;
 	int dx;
 	int dy;
 	int anchorX;
 	int tileIndex;
-	int savedY;
 	int savedX;
+	int savedY;
 	int fallSpeed;
 	int maxHeight;
 	int shadowX;
@@ -35,7 +35,7 @@ final class ShotTrajectory {
 	 * 根据动作索引与目标格计算弹道参数。
 	 */
 	public final void setupShot(final int actionIndex, final int target) {
-		int angle = 20;
+		int steps = 20;
 		phase = 0;
 		actionType = actionIndex;
 		slot = target;
@@ -50,17 +50,17 @@ final class ShotTrajectory {
 		airborne = false;
 		final int column = actionIndex - 20;
 
-		screenY = Stage.toPixels(target) + 10;
-		posX = (owner.tileHeights[target] - (Stage.moveSpeeds[owner.tileMap[target]] >> 1));
-		dx = Stage.jumpTable2[direction][column];
-		dy = Stage.bossTable[direction][column];
+		shotX = Stage.toPixels(target) + 10;
+		shotY = (owner.tileHeights[target] - (Stage.columnRises[owner.tileMap[target]] >> 1));
+		dx = Stage.jumpDx[direction][column];
+		dy = Stage.jumpDy[direction][column];
 
 		if (actionType == 24 || actionType == 34) {
 			airborne = true;
-			angle = 35;
+			steps = 35;
 		} else if (actionType == 25 || actionType == 35) {
 			airborne = true;
-			angle = 25;
+			steps = 25;
 		} else if (actionType == 23) {
 			speed = 2;
 			duration = 4;
@@ -68,9 +68,9 @@ final class ShotTrajectory {
 			speed = 2;
 			duration = 4;
 			airborne = true;
-			angle = 40;
+			steps = 40;
 		} else if (actionType == 27) {
-			angle = 29;
+			steps = 29;
 			if (direction == 1) {
 				offsetX = (owner.game.canvasWidth <= 180) ? 5 : 6;
 				offsetY = 0;
@@ -82,7 +82,7 @@ final class ShotTrajectory {
 				}
 			}
 		} else if (actionType == 28) {
-			angle = 30;
+			steps = 30;
 			if (direction == 1) {
 				offsetX = 3;
 				offsetY = 5;
@@ -98,20 +98,20 @@ final class ShotTrajectory {
 			offsetY = -14;
 			param = 2;
 			// Example: |offsetY| 14 with param 2 gives ((13/2)+1)<<1 = 14 steps.
-			angle = (((Math.abs(offsetY) - 1) / param + 1) << 1);
+			steps = (((Math.abs(offsetY) - 1) / param + 1) << 1);
 		} else if (actionType == 30) {
 			param = 6;
-			angle = (((Math.abs(dy) - 1) / param + 1) << 1);
+			steps = (((Math.abs(dy) - 1) / param + 1) << 1);
 		} else if (actionType == 31) {
-			savedX = posX;
-			savedY = screenY;
-			angle = 30;
+			savedY = shotY;
+			savedX = shotX;
+			steps = 30;
 		} else if (actionType == 32) {
-			angle = 7;
+			steps = 7;
 		} else if (actionType == 33) {
-			angle = 7;
+			steps = 7;
 		} else if (actionType == 36) {
-			angle = 30;
+			steps = 30;
 			if (direction == 1) {
 				offsetX = 3;
 				offsetY = -5;
@@ -124,49 +124,49 @@ final class ShotTrajectory {
 			}
 		} else if (actionType == 37) {
 			param = 5;
-			angle = 7;
+			steps = 7;
 			// The start is raised by dy squared over 2*param, for example dy 10 gives 100/10 = 10.
 			// This matches the height reached when dy is reduced by param on each step.
-			posX -= dy * dy / (2 * param);
+			shotY -= dy * dy / (2 * param);
 		} else if (actionType == 38) {
 			param = 5;
-			angle = 31;
+			steps = 31;
 		}
 
-		// Airborne shots keep the full offset in the shadow fields. Grounded shots move screenY
+		// Airborne shots keep the full offset in the shadow fields. Grounded shots move shotX
 		// instead and either rise by dy per step or snap to the ground height of the column they
 		// land on.
 		if (airborne) {
-			shadowX = dx * angle;
-			shadowY = -(dy * angle);
+			shadowX = dx * steps;
+			shadowY = -(dy * steps);
 		} else {
 			if (owner.direction == 0) {
-				screenY += dx * angle;
+				shotX += dx * steps;
 			} else {
-				screenY -= dx * angle;
+				shotX -= dx * steps;
 			}
 			if (dy != 0 && actionType != 30 && actionType != 38) {
 				if (actionType != 37) {
-					posX -= dy * angle;
+					shotY -= dy * steps;
 				}
 			} else {
-				tileIndex = owner.clampColumn(screenY);
-				posX = owner.heightAt(tileIndex, screenY - Stage.toPixels(tileIndex), 0);
+				tileIndex = owner.clampColumn(shotX);
+				shotY = owner.heightAt(tileIndex, shotX - Stage.toPixels(tileIndex), 0);
 				if (actionType == 20) {
-					posX -= 5;
+					shotY -= 5;
 				}
 			}
 		}
 		anchorX = Stage.toPixels(target) + 10;
 
 		if (actionType == 29) {
-			final int diff = angle * offsetX;
+			final int diff = steps * offsetX;
 			if (owner.direction == 0) {
 				anchorX -= diff;
 			} else {
 				anchorX += diff;
 			}
-			angle += 2;
+			steps += 2;
 		} else if (actionType == 23) {
 			final int offset = (direction == 1) ? 51 : 36;
 			if (owner.direction == 0) {
@@ -174,7 +174,7 @@ final class ShotTrajectory {
 			} else {
 				anchorX += offset;
 			}
-			angle -= 3;
+			steps -= 3;
 		} else if (actionType == 26) {
 			final int offset = (direction == 1) ? 30 : 21;
 			if (owner.direction == 0) {
@@ -182,18 +182,18 @@ final class ShotTrajectory {
 			} else {
 				anchorX += offset;
 			}
-			angle -= 3;
+			steps -= 3;
 		}
 		int i = 0;
 		// anchorX is walked one step per tick, 7 or 5 pixels depending on the variant of the tile
 		// it currently sits over. Because anchorX/20 is used as an index, it must stay inside
 		// tileMap.
-		while (i < angle) {
-			final int n2 = (Stage.variantOf(owner.tileMap[anchorX / 20]) == 1) ? 7 : 5;
+		while (i < steps) {
+			final int step = (Stage.variantOf(owner.tileMap[anchorX / 20]) == 1) ? 7 : 5;
 			if (owner.direction == 0) {
-				anchorX -= n2;
+				anchorX -= step;
 			} else {
-				anchorX += n2;
+				anchorX += step;
 			}
 			++i;
 		}

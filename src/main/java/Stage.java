@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Stage {
   // Rise of a code's column: 0 when flat (variant 1), else 20
-  static final int[] moveSpeeds = {20, 0, 20, 20, 0, 20, 20, 0};
+  static final int[] columnRises = {20, 0, 20, 20, 0, 20, 20, 0};
   // Per-step dx and dy of each jump action (action - 20) by slope: rising, flat, falling
-  static final int[][] jumpTable2 = {
+  static final int[][] jumpDx = {
       {2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2},
       {2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2, 3, 4, 2},
       {3, 4, 5, 3, 4, 5, 3, 4, 5, 3, 4, 5, 3, 4, 5, 3, 4, 5, 3}};
-  static final int[][] bossTable = {
+  static final int[][] jumpDy = {
       {3, 2, 1, 3, 2, 1, 3, 2, 1, 3, 2, 1, 3, 2, 1, 3, 2, 1, 3},
       {2, 1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2},
       {1, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0, 1}};
@@ -76,11 +76,11 @@ final class Stage {
       this.tileMap[c] = code;
       this.tileTypes[c] = code;
       if (variantOf(code) == 2) {
-        y += moveSpeeds[code];
+        y += columnRises[code];
       }
       this.tileHeights[c] = y;
       if (variantOf(code) == 0) {
-        y -= moveSpeeds[code];
+        y -= columnRises[code];
       }
     }
     GameTables.combo = 0;
@@ -111,7 +111,7 @@ final class Stage {
   int baseHeightAt(int column, int offset) {
     int code = this.tileMap[column];
     return this.tileHeights[column]
-        - moveSpeeds[code] * (variantOf(code) == 0 ? offset : 20 - offset) / 20;
+        - columnRises[code] * (variantOf(code) == 0 ? offset : 20 - offset) / 20;
   }
 
   int heightAt(int column, int offset, int lift) {
@@ -140,13 +140,13 @@ final class Stage {
 
   private int landingX() {
     if (!this.shot.airborne) {
-      return this.shot.screenY;
+      return this.shot.shotX;
     }
     return this.motion.startX + (this.direction == 0 ? this.shot.shadowX : -this.shot.shadowX);
   }
 
   private int landingY() {
-    return this.shot.airborne ? this.motion.startY + this.shot.shadowY : this.shot.posX;
+    return this.shot.airborne ? this.motion.startY + this.shot.shadowY : this.shot.shotY;
   }
 
   /** One tick of the loop; an open overlay holds the level. */

@@ -317,22 +317,22 @@ public class LevelTest {
     ShotTrajectory shot = stage.shot;
     shot.setupShot(24, 20);
     assertTrue(shot.airborne);
-    assertEquals(Stage.jumpTable2[1][4] * 35, shot.shadowX);
-    assertEquals(-Stage.bossTable[1][4] * 35, shot.shadowY);
+    assertEquals(Stage.jumpDx[1][4] * 35, shot.shadowX);
+    assertEquals(-Stage.jumpDy[1][4] * 35, shot.shadowY);
     assertEquals(410 - 35 * 7, shot.anchorX);
     shot.setupShot(22, 20);
     assertFalse(shot.airborne);
-    assertEquals("grounded and level: snaps to the landing ground", 100, shot.posX);
-    assertEquals(410 + Stage.jumpTable2[1][2] * 20, shot.screenY);
+    assertEquals("grounded and level: snaps to the landing ground", 100, shot.shotY);
+    assertEquals(410 + Stage.jumpDx[1][2] * 20, shot.shotX);
     shot.setupShot(21, 20);
-    assertEquals("grounded and rising: lifted by dy per step", 100 - 20, shot.posX);
+    assertEquals("grounded and rising: lifted by dy per step", 100 - 20, shot.shotY);
     stage.tileMap[20] = 0;
     shot.setupShot(23, 20);
     assertEquals(2, shot.speed);
     assertEquals(410 - 36 - 17 * 7, shot.anchorX);
     stage.direction = 1;
     shot.setupShot(22, 30);
-    assertEquals(610 - Stage.jumpTable2[1][2] * 20, shot.screenY);
+    assertEquals(610 - Stage.jumpDx[1][2] * 20, shot.shotX);
     assertEquals(610 + 20 * 7, shot.anchorX);
   }
 
@@ -378,7 +378,7 @@ public class LevelTest {
     assertEquals(0, stage.clampColumn(-30));
     assertEquals(stage.length - 1, stage.clampColumn(99999));
     assertEquals(2, Stage.variantOf(5));
-    assertEquals(0, Stage.moveSpeeds[7]);
+    assertEquals(0, Stage.columnRises[7]);
     assertEquals(stage.baseHeightAt(4, 10) - 2, stage.heightAt(4, 10, 2));
   }
 }

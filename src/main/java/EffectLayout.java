@@ -122,22 +122,22 @@ final class EffectLayout {
 			// The base point is the tile height lifted by half the move speed. Each variant then
 			// shifts it, and the shift is slightly different when facing direction 1.
 			drawY = owner.tileHeights[slot] - (Stage.columnRises[owner.tileMap[slot]] >> 1);
-			final int charType = Stage.variantOf(owner.tileMap[slot]);
+			final int variant = Stage.variantOf(owner.tileMap[slot]);
 			if (owner.direction == 0) {
-				if (charType == 0) {
+				if (variant == 0) {
 					drawX -= 22;
 					drawY -= 24;
-				} else if (charType == 1) {
+				} else if (variant == 1) {
 					drawX -= 10;
 					drawY -= 37;
 				} else {
 					drawX += 3;
 					drawY -= 23;
 				}
-			} else if (charType == 0) {
+			} else if (variant == 0) {
 				drawX -= 24;
 				drawY -= 23;
-			} else if (charType == 1) {
+			} else if (variant == 1) {
 				drawX -= 11;
 				drawY -= 37;
 			} else {

@@ -88,7 +88,7 @@ final class GameCanvas extends Canvas implements Runnable {
   int choiceIndex;
   int confirmFlag;
   int vendorIndex;
-  int cursorPos;
+  int scrollX;
   // The loop starts what it names: 1 sub-level subIndex of slot, 2 to 5 vendor item 0 to 3
   int selection;
   byte[] slotChoices = new byte[32];
@@ -262,7 +262,7 @@ final class GameCanvas extends Canvas implements Runnable {
       return;
     }
     this.stopSound();
-    this.cursorPos = 0;
+    this.scrollX = 0;
     this.lastSlot = (byte) this.slot;
     this.lastSub = (byte) this.subIndex;
     this.saveGame();

@@ -682,7 +682,7 @@ final class KeyHandler {
                 }
 
                 this.game.stopSound();
-                this.game.cursorPos = 0;
+                this.game.scrollX = 0;
                 // The slot and sub-index are remembered and saved as bytes before selection 1 is
                 // set. This is what lets menu 20 restore the last choice.
                 this.game.lastSlot = (byte) this.game.slot;

@@ -5,7 +5,7 @@ final class ShotTrajectory {
 	int duration;
 	int pauseTicks;
 	int speed;
-	int direction;
+	int slope;
 	int slot;
 	int shotX;
 	int shotY;
@@ -39,9 +39,9 @@ final class ShotTrajectory {
 		phase = 0;
 		actionType = actionIndex;
 		slot = target;
-		direction = Stage.variantOf(owner.tileMap[slot]);
+		slope = Stage.variantOf(owner.tileMap[slot]);
 		if (owner.direction == 1) {
-			direction = 2 - direction;
+			slope = 2 - slope;
 		}
 		pauseTicks = 0;
 		duration = 0;
@@ -52,8 +52,8 @@ final class ShotTrajectory {
 
 		shotX = Stage.toPixels(target) + 10;
 		shotY = (owner.tileHeights[target] - (Stage.columnRises[owner.tileMap[target]] >> 1));
-		dx = Stage.jumpDx[direction][column];
-		dy = Stage.jumpDy[direction][column];
+		dx = Stage.jumpDx[slope][column];
+		dy = Stage.jumpDy[slope][column];
 
 		if (actionType == 24 || actionType == 34) {
 			airborne = true;
@@ -71,22 +71,22 @@ final class ShotTrajectory {
 			steps = 40;
 		} else if (actionType == 27) {
 			steps = 29;
-			if (direction == 1) {
+			if (slope == 1) {
 				offsetX = (owner.game.canvasWidth <= 180) ? 5 : 6;
 				offsetY = 0;
 			} else {
 				offsetX = (owner.game.canvasWidth <= 180) ? 3 : 4;
 				offsetY = (owner.game.canvasWidth <= 180) ? 3 : 4;
-				if (direction == 2) {
+				if (slope == 2) {
 					offsetY = -offsetY;
 				}
 			}
 		} else if (actionType == 28) {
 			steps = 30;
-			if (direction == 1) {
+			if (slope == 1) {
 				offsetX = 3;
 				offsetY = 5;
-			} else if (direction == 0) {
+			} else if (slope == 0) {
 				offsetX = 0;
 				offsetY = 7;
 			} else {
@@ -112,10 +112,10 @@ final class ShotTrajectory {
 			steps = 7;
 		} else if (actionType == 36) {
 			steps = 30;
-			if (direction == 1) {
+			if (slope == 1) {
 				offsetX = 3;
 				offsetY = -5;
-			} else if (direction == 0) {
+			} else if (slope == 0) {
 				offsetX = 7;
 				offsetY = 0;
 			} else {
@@ -168,7 +168,7 @@ final class ShotTrajectory {
 			}
 			steps += 2;
 		} else if (actionType == 23) {
-			final int offset = (direction == 1) ? 51 : 36;
+			final int offset = (slope == 1) ? 51 : 36;
 			if (owner.direction == 0) {
 				anchorX -= offset;
 			} else {
@@ -176,7 +176,7 @@ final class ShotTrajectory {
 			}
 			steps -= 3;
 		} else if (actionType == 26) {
-			final int offset = (direction == 1) ? 30 : 21;
+			final int offset = (slope == 1) ? 30 : 21;
 			if (owner.direction == 0) {
 				anchorX -= offset;
 			} else {

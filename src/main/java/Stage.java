@@ -212,7 +212,7 @@ final class Stage {
   private void follow() {
     int view = this.jumper.position - this.game.canvasWidth * (1 + this.direction) / 3;
     int last = toPixels(this.length) - this.game.canvasWidth;
-    this.game.cursorPos = view < 0 ? 0 : view > last ? last : view;
+    this.game.scrollX = view < 0 ? 0 : view > last ? last : view;
     this.offsetY = this.game.screenHeight * 2 / 3 - this.jumper.height;
   }
 
@@ -243,7 +243,7 @@ final class Stage {
   void paint(Graphics g) {
     int width = this.game.canvasWidth;
     int height = this.game.screenHeight;
-    int left = this.game.cursorPos;
+    int left = this.game.scrollX;
     g.setColor(GameTables.palette[this.game.slot]);
     g.fillRect(0, 0, width, height);
     for (int c = left / 20; c <= (left + width) / 20 && c < this.length; ++c) {

@@ -218,8 +218,8 @@ final class TextRenderer {
         int lastBreak = 0;
         int lastSpace = -1;
         int lastLF = 0;
-        int efficient = -1;
-        int spriteCode = -1;
+        int space = -1;
+        int semicolon = -1;
         int lastSemicolon = -1;
         int skipChar = 1;
         boolean newLineTag = false;
@@ -253,46 +253,46 @@ final class TextRenderer {
                     hasLF = true;
                 }
             } else if (str.charAt(i) == ';') {
-                spriteCode = i;
+                semicolon = i;
             } else if (str.charAt(i) == ' ') {
-                efficient = i;
+                space = i;
             }
 
-            if (efficient != -1) {
-                if (efficient - lastBreak > maxWidth) {
+            if (space != -1) {
+                if (space - lastBreak > maxWidth) {
                     if (lastSpace > 0) {
                         if (lastSpace > lastBreak) {
                             lastLF = lastSpace;
                             hasLF = true;
                             newLineTag = false;
                         } else {
-                            lastLF = efficient;
+                            lastLF = space;
                             hasLF = true;
                             newLineTag = false;
                         }
                     } else {
-                        lastLF = efficient;
+                        lastLF = space;
                         hasLF = true;
                         newLineTag = false;
                     }
-                } else if (efficient - lastBreak == maxWidth) {
-                    lastLF = efficient;
+                } else if (space - lastBreak == maxWidth) {
+                    lastLF = space;
                     hasLF = true;
                     newLineTag = false;
                 }
-                lastSpace = efficient;
-            } else if (spriteCode != -1) {
-                if (spriteCode - lastBreak >= maxWidth) {
+                lastSpace = space;
+            } else if (semicolon != -1) {
+                if (semicolon - lastBreak >= maxWidth) {
                     if (lastSemicolon > 0) {
-                        if (spriteCode == lastSemicolon + 1) {
-                            lastLF = spriteCode;
+                        if (semicolon == lastSemicolon + 1) {
+                            lastLF = semicolon;
                             hasLF = false;
                             newLineTag = true;
                         } else {
                             if (lastSpace > 0 && lastSpace > lastBreak) {
                                 lastLF = lastSpace;
                             } else {
-                                lastLF = spriteCode;
+                                lastLF = semicolon;
                             }
                             hasLF = true;
                             newLineTag = false;
@@ -301,17 +301,17 @@ final class TextRenderer {
                         if (lastSpace > 0 && lastSpace > lastBreak) {
                             lastLF = lastSpace;
                         } else {
-                            lastLF = spriteCode;
+                            lastLF = semicolon;
                         }
                         hasLF = true;
                         newLineTag = false;
                     }
                 } else {
-                    lastLF = spriteCode;
+                    lastLF = semicolon;
                     hasLF = true;
                     newLineTag = false;
                 }
-                lastSemicolon = spriteCode;
+                lastSemicolon = semicolon;
             }
 
             if (hasLF) {
@@ -327,8 +327,8 @@ final class TextRenderer {
                 lastBreak = i + 1;
                 newLineTag = false;
             }
-            efficient = -1;
-            spriteCode = -1;
+            space = -1;
+            semicolon = -1;
             i++;
         }
 

@@ -84,7 +84,7 @@ public class LevelTest {
     for (int i = 0; i < 30 && stage.levelId == 1060; ++i) {
       stage.update();
     }
-    assertEquals(Math.max(0, stage.jumper.position - 80), game.cursorPos);
+    assertEquals(Math.max(0, stage.jumper.position - 80), game.scrollX);
     assertEquals(game.screenHeight * 2 / 3 - stage.jumper.height, stage.offsetY);
     stage = start(1);
     assertEquals("odd sub-levels run leftward", 1, stage.direction);

@@ -165,10 +165,10 @@ final class GameCanvas extends Canvas implements Runnable {
       out.writeInt(GameTables.speedIndex);
       out.writeInt(GameTables.scoreBonus);
       out.writeInt(this.coins);
-      for (int i = 0; i < 9; ++i) {
+      for (int i = 0; i < this.tierOwned.length; ++i) {
         out.writeInt(this.tierOwned[i]);
       }
-      for (int i = 0; i < 4; ++i) {
+      for (int i = 0; i < this.vendorOwned.length; ++i) {
         out.writeInt(this.vendorOwned[i]);
       }
       out.writeInt(this.slot);
@@ -204,10 +204,10 @@ final class GameCanvas extends Canvas implements Runnable {
       GameTables.speedIndex = in.readInt();
       GameTables.scoreBonus = in.readInt();
       this.coins = in.readInt();
-      for (int i = 0; i < 9; ++i) {
+      for (int i = 0; i < this.tierOwned.length; ++i) {
         this.tierOwned[i] = in.readInt();
       }
-      for (int i = 0; i < 4; ++i) {
+      for (int i = 0; i < this.vendorOwned.length; ++i) {
         this.vendorOwned[i] = in.readInt();
       }
       this.slot = in.readInt();
@@ -485,7 +485,7 @@ final class GameCanvas extends Canvas implements Runnable {
         return;
       case 30:
         this.frames(g, VENDOR, this.vendorIndex);
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < GameTables.bonusDistances.length; ++i) {
           this.number(g, VENDOR[i * 4] * this.canvasWidth / 6 + 4,
               VENDOR[i * 4 + 1] * this.screenHeight / 28 + 4,
               GameTables.bonusDistances[i]);

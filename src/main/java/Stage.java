@@ -57,7 +57,8 @@ final class Stage {
     this.effect = new EffectLayout(this);
     if (item < 0) {
       this.length = GameTables.levelDistances[game.slot] / 20;
-      GameTables.cursor = GameTables.layouts[game.slot][game.subIndex] % 51;
+      GameTables.cursor =
+          GameTables.layouts[game.slot][game.subIndex] % GameTables.spawnPattern.length;
       // Odd sub-levels run leftward
       this.direction = game.subIndex & 1;
     } else {
@@ -72,7 +73,7 @@ final class Stage {
     int y = 0;
     for (int c = 0; c < this.length; ++c) {
       int code = GameTables.spawnPattern[GameTables.cursor];
-      GameTables.cursor = (GameTables.cursor + 1) % 51;
+      GameTables.cursor = (GameTables.cursor + 1) % GameTables.spawnPattern.length;
       this.tileMap[c] = code;
       this.tileTypes[c] = code;
       if (variantOf(code) == 2) {

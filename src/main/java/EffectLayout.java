@@ -68,15 +68,15 @@ final class EffectLayout {
 			}
 			// Kind 6 checks the tile 5 or 6 slots behind the facing direction. The bounds check
 			// excludes both slot 0 and the last slot.
-			int dir = 5;
+			int distance = 5;
 			if (owner.tileMap[slot] == 1) {
-				dir = 6;
+				distance = 6;
 			}
 			if (owner.direction == 1) {
-				dir = -dir;
+				distance = -distance;
 			}
-			final int j = slot - dir;
-			if (j > 0 && j < owner.length - 1 && owner.tileTypes[j] == 6) {
+			final int behind = slot - distance;
+			if (behind > 0 && behind < owner.length - 1 && owner.tileTypes[behind] == 6) {
 				blocked = 1;
 			}
 		} else if (kind == 10) {

@@ -61,9 +61,9 @@ final class TextRenderer {
      * start comes from bytes 4..5 and end from 6..7. On any failure the result is null.
      */
     private static String readPackedString(int index, byte[] data) {
-        int inf = 2 + (index << 1);
-        int start = ((data[inf] & 0xFF) << 0) | ((data[inf + 1] & 0xFF) << 8);
-        int end = ((data[inf + 2] & 0xFF) << 0) | ((data[inf + 3] & 0xFF) << 8);
+        int entry = 2 + (index << 1);
+        int start = ((data[entry] & 0xFF) << 0) | ((data[entry + 1] & 0xFF) << 8);
+        int end = ((data[entry + 2] & 0xFF) << 0) | ((data[entry + 3] & 0xFF) << 8);
         int len = end - start;
         byte[] buf = new byte[len + 2];
         String result = null;
@@ -181,10 +181,10 @@ final class TextRenderer {
             int desY = startY;
             // Example: sub 5 in row 1 with charW 8 and charH 12 gives a source offset of (40, 12).
             // The image is shifted by that offset so the clip shows only that one cell.
-            int finalX = ((sub & 0xFF) * charW);
-            int finalY = (sub >> charHeight) * charH;
+            int sourceX = ((sub & 0xFF) * charW);
+            int sourceY = (sub >> charHeight) * charH;
             g.setClip(desX, desY, charW, charH);
-            g.drawImage(fontImages[fontIndex], desX - finalX, desY - finalY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(fontImages[fontIndex], desX - sourceX, desY - sourceY, Graphics.TOP | Graphics.LEFT);
             // The clip is reset to a fixed 240x320 area after each glyph, not to the previous
             // clip.
             g.setClip(0, 0, 240, 320);
